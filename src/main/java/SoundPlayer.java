@@ -1,0 +1,189 @@
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public class SoundPlayer implements Runnable
+{
+	  private GameCanvas game;
+	  private Vector queue;
+	  private boolean running;
+	  private int currentSound;
+	  public static final String[] SOUND_PATHS = { "/sound/menu.mid", 
+	    "/sound/levelup.mid", "/sound/powerup.mid", "/sound/blast.amr", 
+	    "/sound/sword.mid", "/sound/bow.mid", "/sound/punch.mid" };
+	  public Player[] players = new Player[SOUND_PATHS.length];
+	  static long soundDuration = 0L;
+	  static long soundStartTime = 0L;
+
+	  SoundPlayer(GameCanvas game) {
+	    this.game = game;
+	    this.queue = new Vector(11);
+	    initPlayers();
+	  }
+	  
+	  public void initPlayers() {
+	    try {
+	      for (int i = 0; i < this.players.length; i++)
+	      {
+	        System.out.println(new StringBuffer().append(">>").append(i).toString());
+	        Player player = Manager.createPlayer(super.getClass().getResourceAsStream(SOUND_PATHS[i]), i == 3 ? "audio/amr" : "audio/midi");
+	        player.setLoopCount(1);
+	        player.realize();
+	        this.players[i] = player;
+	      }
+	      this.currentSound = -1;
+	      this.running = true;
+	      GameCanvas.soundEnabled = true;
+	      Thread thread = new Thread(this);
+	      thread.setPriority(1);
+	      thread.start();
+	    }
+	    catch (Exception ex)
+	    {
+	      System.out.println(new StringBuffer().append("err in jdMethod_new localException2>>").append(ex).toString());
+	      GameCanvas.soundEnabled = false;
+	      for (int i = 0; i < this.players.length; i++)
+	        this.players[i] = null;
+	      this.currentSound = -1;
+	    }
+	  }
+
+	  public synchronized void queueMenu()
+	  {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(0));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queueLevelUp() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(1));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queuePowerUp() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(2));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queueBlast() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(3));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queueSword() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(4));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queueBow() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(5));
+	      super.notify();
+	    }
+	  }
+
+	  public synchronized void queuePunch() {
+	    if (GameCanvas.soundEnabled) {
+	      this.queue.addElement(new Integer(6));
+	      super.notify();
+	    }
+	  }
+
+	  // Skips the request while the previous sound is still playing.
+	  private void playSound(int soundIndex)
+	  {
+	    if (System.currentTimeMillis() < soundStartTime + soundDuration)
+	      return;
+	    if (this.players[soundIndex] != null) {
+	      try {
+	        if (this.currentSound != -1) {
+	          this.players[this.currentSound].stop();
+	        }
+	        try {
+	          this.players[soundIndex].setMediaTime(0L);
+	        }
+	        catch (Exception ex)
+	        {
+	          System.out.println(new StringBuffer().append("err in PlaySound localException1>>").append(ex).toString());
+	        }
+	        soundDuration = this.players[soundIndex].getDuration() / 1000L;
+	        soundStartTime = System.currentTimeMillis();
+
+	        if (soundIndex == 0)
+	          this.players[soundIndex].setLoopCount(-1);
+	        this.players[soundIndex].start();
+	        this.currentSound = soundIndex;
+	      }
+	      catch (Exception ex)
+	      {
+	        System.out.println(new StringBuffer().append("err in PlaySound localException2>>").append(ex).toString());
+	      }
+	    }
+	  }
+
+	  public void run()
+	  {
+	    Integer request = null;
+	    while (true)
+	    {
+	      synchronized (this) {
+	        try {
+	          while ((this.running) && (this.queue.isEmpty()))
+	            super.wait();
+	          if (!this.running)
+	            break;
+	          request = (Integer)this.queue.firstElement();
+	          this.queue.removeElementAt(0);
+	        }
+	        catch (InterruptedException ex)
+	        {
+	          System.out.println(new StringBuffer().append("err in run localInterruptedException>>").append(ex).toString());
+	        }
+
+	      }
+
+	      if (this.queue.size() > 3) {
+	        flush();
+	      }
+	      playSound(request.intValue());
+	    }
+	  }
+
+	  public synchronized void clearQueue(int mode)
+	  {
+	    if (this.queue != null) {
+	      this.queue.removeAllElements();
+	    }
+	    this.running = false;
+	    super.notify();
+	  }
+
+	  public synchronized void flush()
+	  {
+	    try
+	    {
+	      soundStartTime = 0L;
+	      soundDuration = 0L;
+	      for (int i = 0; i < this.players.length; i++)
+	        if (this.players[i].getState() == 400) {
+	          this.players[i].stop();
+	        }
+
+	      this.queue.removeAllElements();
+	      super.notify();
+	    }
+	    catch (Exception ex) {
+	      ex.printStackTrace();
+	    }
+	  }
+}
