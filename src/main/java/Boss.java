@@ -98,7 +98,7 @@ public class Boss
 
                     if(td.gameState != 18)
                         stateTimer++;
-                    if(x - td.player.posX != td.player.width *2+10)
+                    if(x - td.player.posX != td.player.halfWidth *2+10)
                     {
                         state = 7;
                         stateTimer = 0;
@@ -123,14 +123,14 @@ public class Boss
                             frame++;
                             frameTick = 0;
                             
-                            if (!td.player.reversing && frame == 3 && 
-                                (td.player.mode == 0)) 
+                            if (!td.player.flashing && frame == 3 && 
+                                (td.player.state == 0)) 
                             {
-                                td.player.reversing = true;
-                                td.energy -= 5;
+                                td.player.flashing = true;
+                                td.health -= 5;
                                 GameElement el = new GameElement(td.player.posX
-                                        + ((td.player.velocityX == 1) ? td.player.width * 2
-                                                : -td.player.width),
+                                        + ((td.player.facing == 1) ? td.player.halfWidth * 2
+                                                : -td.player.halfWidth),
                                         td.player.posY + (td.player.height >> 1), 
 										0, 0, 0, 0,
                                         false, 5, 0, 0,td);
@@ -153,7 +153,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(!td.player.attacking)
+                    } else if(td.player.attackPending)
                         setState((byte) 0);
                 }
                 break;
@@ -169,7 +169,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(!td.player.attacking)
+                    } else if(td.player.attackPending)
                     {
                         setState((byte) 0);
                     }
@@ -189,7 +189,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(!td.player.attacking)
+                    } else if(td.player.attackPending)
                         setState((byte) 0);
                 }
                 break;
@@ -209,7 +209,7 @@ public class Boss
                 case 6:
                 {
                 	imageIndex = 3;
-                	if(td.player.attacking)
+                	if(!td.player.attackPending)
                         frame   = 17;
                 	else
                 		frame = 15;
@@ -223,7 +223,7 @@ public class Boss
                 	imageIndex = 0;
                 	frame = (byte)(frame==0?18:0);
                 	
-                	this.x = td.player.posX + td.player.width *2+10;
+                	this.x = td.player.posX + td.player.halfWidth *2+10;
                 	if(frame == 0)
                 		this.state = 0;
                 }
@@ -253,7 +253,7 @@ public class Boss
             else
             {
                  // shake the health bar while the player attacks
-                 if(td.player.attacking)
+                 if(!td.player.attackPending)
                  {
                 	 if(td.shakeX == 0 && td.shakeY == 0){
                      td.shakeX   = ( byte ) td.random(0,2);
@@ -294,7 +294,7 @@ public class Boss
                 break;
                 
             case 1:
-                td.triggerEffect(4);
+                td.playSound(4);
                 this.state = state;
                 imageIndex    = 1;
                 frame         = 2;

@@ -193,7 +193,7 @@ public class Enemy {
                             if (this.frame == 3) {
                                 ++this.stateTimer;
                                 this.frameTick = 0;
-                                this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 54 : -16), this.y + 16, 3, 3, (24 * GameCanvas.cosine(0) >> 9) * this.facing, 24 * GameCanvas.sine(0) >> 9, false, 1, 0, 0, this.game));
+                                this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 54 : -16), this.y + 16, 3, 3, (24 * GameCanvas.cos(0) >> 9) * this.facing, 24 * GameCanvas.sin(0) >> 9, false, 1, 0, 0, this.game));
                             }
                         }
                     } else {
@@ -234,7 +234,7 @@ public class Enemy {
                             } else if (this.stateTimer < 6) {
                                 this.frame = 1;
                                 if (this.stateTimer == 5) {
-                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 54 : -16), this.y + 16, 3, 3, (24 * GameCanvas.cosine(0) >> 9) * this.facing, 24 * GameCanvas.sine(0) >> 9, false, 1, 0, 0, this.game));
+                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 54 : -16), this.y + 16, 3, 3, (24 * GameCanvas.cos(0) >> 9) * this.facing, 24 * GameCanvas.sin(0) >> 9, false, 1, 0, 0, this.game));
                                 }
                             } else {
                                 this.frame = 0;
@@ -312,13 +312,13 @@ public class Enemy {
                         if (this.stateTimer == 9 && this.distY < 0) {
                             switch (this.frame) {
                                 case 0:
-                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 40 : 0), this.y + 26, 3, 3, -(24 * GameCanvas.cosine(155) >> 9) * this.facing, 24 * GameCanvas.sine(155) >> 9, false, 1, 0, 0, this.game));
+                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 40 : 0), this.y + 26, 3, 3, -(24 * GameCanvas.cos(155) >> 9) * this.facing, 24 * GameCanvas.sin(155) >> 9, false, 1, 0, 0, this.game));
                                     break;
                                 case 1:
-                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 34 : 6), this.y + 31, 3, 3, -(24 * GameCanvas.cosine(145) >> 9) * this.facing, 24 * GameCanvas.sine(145) >> 9, false, 1, 0, 0, this.game));
+                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 34 : 6), this.y + 31, 3, 3, -(24 * GameCanvas.cos(145) >> 9) * this.facing, 24 * GameCanvas.sin(145) >> 9, false, 1, 0, 0, this.game));
                                     break;
                                 case 2:
-                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 22 : 18), this.y + 34, 3, 3, -(24 * GameCanvas.cosine(120) >> 9) * this.facing, 24 * GameCanvas.sine(120) >> 9, false, 1, 0, 0, this.game));
+                                    this.game.addProjectile(new GameElement(this.x + (this.facing > 0 ? 22 : 18), this.y + 34, 3, 3, -(24 * GameCanvas.cos(120) >> 9) * this.facing, 24 * GameCanvas.sin(120) >> 9, false, 1, 0, 0, this.game));
                                     break;
                                 default:
                                     break;
@@ -332,11 +332,11 @@ public class Enemy {
                     break;
                 case 4:
                     this.attackTimer = (27 + this.frame) * 4;
-                    graphics.drawRegion(GameCanvas.effectsImage, this.game.effectsRects[this.attackTimer], this.game.effectsRects[this.attackTimer + 1], this.game.effectsRects[this.attackTimer + 2], this.game.effectsRects[this.attackTimer + 3], 0, this.x + 9, this.y - 2, 0);
+                    graphics.drawRegion(GameCanvas.objectSheet, this.game.objectClips[this.attackTimer], this.game.objectClips[this.attackTimer + 1], this.game.objectClips[this.attackTimer + 2], this.game.objectClips[this.attackTimer + 3], 0, this.x + 9, this.y - 2, 0);
                     ++this.stateTimer;
                     if (this.stateTimer > 15 && this.stateTimer < 22) {
                         this.attackTimer = (28 + this.frame) * 4;
-                        graphics.drawRegion(GameCanvas.effectsImage, this.game.effectsRects[this.attackTimer], this.game.effectsRects[this.attackTimer + 1], this.game.effectsRects[this.attackTimer + 2], this.game.effectsRects[this.attackTimer + 3], 0, this.x, this.y, 0);
+                        graphics.drawRegion(GameCanvas.objectSheet, this.game.objectClips[this.attackTimer], this.game.objectClips[this.attackTimer + 1], this.game.objectClips[this.attackTimer + 2], this.game.objectClips[this.attackTimer + 3], 0, this.x, this.y, 0);
                     }
                     if (this.stateTimer != 22) {
                         break;

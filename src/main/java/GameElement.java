@@ -263,7 +263,7 @@ public class GameElement {
 
 		case 0:
              for (int i = 0; i < level.enemies.length; i++) {
-                 if (level.enemies[i] != null && !level.enemies[i].dying && GameCanvas.intersects(posX,posY,width,height,level.enemies[i].posX,level.enemies[i].posY,level.enemies[i].width,level.enemies[i].height)) {
+                 if (level.enemies[i] != null && !level.enemies[i].dying && GameCanvas.intersects(posX,posY,width,height,level.enemies[i].x,level.enemies[i].y,level.enemies[i].width,level.enemies[i].height)) {
                      level.enemies[i].damage += 10;
                      if (level.enemies[i].damage >= level.enemies[i].maxDamage) {
                          level.enemies[i].dying = true;

@@ -409,7 +409,7 @@ public class Hero {
         barWidth--;
         
         if(GameCanvas.isPressed(256)) {      
-          game.addEffect(new GameElement(game.hero.posX+(game.hero.facing ==1 ? game.hero.halfWidth<<1 : -game.hero.halfWidth), game.hero.posY+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+          game.addEffect(new GameElement(game.player.posX+(game.player.facing ==1 ? game.player.halfWidth<<1 : -game.player.halfWidth), game.player.posY+(game.player.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
           barWidth+=6;
         }
         if(barWidth >=25) {
@@ -466,7 +466,7 @@ public class Hero {
         frame = 0;
         combo = 0;
       }else if(state ==0 && GameCanvas.isHeld(4)) {
-          if(posX < GameCanvas.screenWidth -game.boss.halfWidth*3)
+          if(posX < GameCanvas.screenWidth -game.boss.width*3)
               posX+=4;
           state = 24;
       }else if(state ==0 && GameCanvas.isHeld(64)) {
@@ -860,7 +860,7 @@ public class Hero {
                 this.pose = 10;
                 if((frameCounts[state-18]-1) ==this.frame) {  
                   if(barActive ==false)
-                    game.addEffect(new GameElement(game.hero.posX+(game.hero.facing ==1 ? game.hero.halfWidth<<1 : -game.hero.halfWidth), game.hero.posY+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));                  
+                    game.addEffect(new GameElement(game.player.posX+(game.player.facing ==1 ? game.player.halfWidth<<1 : -game.player.halfWidth), game.player.posY+(game.player.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));                  
                   barActive = true;
                   game.boss.setState((byte)6);
                 }else {
@@ -930,7 +930,7 @@ public class Hero {
                       ++this.frame;
                       this.tick = 0;
                       if(this.frame ==2)
-                        game.addEffect(new GameElement(game.hero.posX+(game.hero.facing ==1 ? game.hero.halfWidth<<1 : -game.hero.halfWidth), game.hero.posY+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                        game.addEffect(new GameElement(game.player.posX+(game.player.facing ==1 ? game.player.halfWidth<<1 : -game.player.halfWidth), game.player.posY+(game.player.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                     }
                 }
                 if(combo >5) {
@@ -950,7 +950,7 @@ public class Hero {
                   break;
                 if((frame) ==frameCounts[state-18]-1 && (game.boss.frame ==8 || game.boss.frame ==12)) {                  
                   if(barActive ==false)
-                    game.addEffect(new GameElement(game.hero.posX+(game.hero.facing ==1 ? game.hero.halfWidth<<1 : -game.hero.halfWidth), game.hero.posY+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));                  
+                    game.addEffect(new GameElement(game.player.posX+(game.player.facing ==1 ? game.player.halfWidth<<1 : -game.player.halfWidth), game.player.posY+(game.player.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));                  
                   barActive = true;                    
                 }
                 
@@ -979,7 +979,7 @@ public class Hero {
                 this.pose = 14;
                 if((frameCounts[state-18]-1) ==this.frame) {                  
                   if(combo %3 ==0) {
-                    game.addEffect(new GameElement(game.hero.posX+(game.hero.facing ==1 ? game.hero.halfWidth<<1 : -game.hero.halfWidth), game.hero.posY+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                    game.addEffect(new GameElement(game.player.posX+(game.player.facing ==1 ? game.player.halfWidth<<1 : -game.player.halfWidth), game.player.posY+(game.player.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                    }
                   game.boss.health= 0;
                   combo++;
@@ -1080,7 +1080,7 @@ public class Hero {
 
         if(flashing) {
           if(flashTimer == 0)
-            game.heroHealth-=7;
+            game.health-=7;
           flashTimer++;
           if(flashTimer > 15) {
             flashing = false;
