@@ -124,6 +124,24 @@ public class GameCanvas extends Canvas implements Runnable {
         int cx = p.posX + p.halfWidth;
         int foot = p.posY + p.height;
         onGround = groundAt(cx, foot) == foot;
+        ledgeInReach = findLedge(p.facing > 0 ? p.posX + 2 * p.halfWidth + 6 : p.posX - 6, p.posY + 12, p.facing);
+        char under = tileAt(cx, foot);
+        if (onGround && (under == '\\' || under == '/')) {
+            if (p.state <= 1 || p.state == 6) {
+                p.state = 9;        // slides down the slope
+                p.facing = (byte) (under == '\\' ? 1 : -1);
+            }
+        } else if (p.state == 9 || p.state == 13) {
+            p.state = 0;
+            p.frame = 0;
+        } else if (p.state == 8 && onGround && findLedge(cx, foot, -p.facing)) {
+            p.facing = (byte) -p.facing;    // turns to hang from the edge he stands on
+            p.state = 17;
+            p.frame = 7;
+        }
+        if (p.hanging && onGround) {
+            health = 0;             // the long fall kills him where he lands
+        }
         if (health <= 0 && p.state != 5 && p.state != 12) {
             p.state = (byte) (levelMode == 2 ? 12 : 5);
             p.frame = 0;
@@ -133,8 +151,23 @@ public class GameCanvas extends Canvas implements Runnable {
         p.updateHero();
 
         if (p.state != 3 && p.state != 4 && p.state != 16 && p.state != 17) {
-            // walls stop him
-            for (int y = p.posY + 4; y < p.posY + p.height - 4; y += 24) {
+            cx = p.posX + p.halfWidth;
+            foot = p.posY + p.height;
+            // lands him on the ground his feet sank into, or keeps him on the ground going down a slope
+            int ground = groundAt(cx, foot - 1);
+            if (ground >= 0 && ground < foot) {
+                p.posY = ground - p.height;
+            } else if (onGround && p.state != 2 && p.state != 23) {
+                ground = groundAt(cx, foot);
+                if (ground < 0) {
+                    ground = groundAt(cx, foot + 12);
+                }
+                if (ground > foot) {
+                    p.posY = ground - p.height;
+                }
+            }
+            // walls stop him, above what a slope or a landing sinks his feet into
+            for (int y = p.posY + p.height - 16; y > p.posY; y -= 24) {
                 int right = p.posX + 2 * p.halfWidth - 1;
                 if (solid(tileAt(right, y))) {
                     p.posX = tileLeft(right) - 2 * p.halfWidth;
@@ -142,17 +175,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     p.posX = tileLeft(p.posX) + 24;
                 }
             }
-            cx = p.posX + p.halfWidth;
-            foot = p.posY + p.height;
-            int ground = groundAt(cx, foot - 1);
-            if (ground >= 0 && ground < foot) {
-                p.posY = ground - p.height;
-            } else if (onGround && p.state != 2 && p.state != 23) {
-                ground = groundAt(cx, foot + 12);
-                if (ground > foot) {
-                    p.posY = ground - p.height;
-                }
-            }
+        }
+
+        if ((p.state != 6 && p.state != 23) || p.posY < fallTop) {
+            fallTop = p.posY;       // where his fall starts
+        } else if (p.posY - fallTop > 4 * 24) {
+            p.hanging = true;       // falls more than four tiles
         }
 
         if (stageType != 2) {
@@ -221,6 +249,16 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private boolean solid(char tile) {
         return tile == '#' || tile == '~';
+    }
+
+    // Finds the top corner of the solid tile at (x, y) that a hero facing it hangs from: free above it and on his side
+    private boolean findLedge(int x, int y, int facing) {
+        if (!solid(tileAt(x, y)) || solid(tileAt(x, y - 24)) || solid(tileAt(x - facing * 24, y))) {
+            return false;
+        }
+        ledgeX = facing > 0 ? tileLeft(x) - 20 : tileLeft(x) + 28;     // the hanging sprite touches the wall
+        ledgeY = y / 24 * 24;
+        return true;
     }
 
     // The screen x of the left side of the tile column holding x
