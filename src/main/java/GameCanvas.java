@@ -125,6 +125,11 @@ public class GameCanvas extends Canvas implements Runnable {
         int foot = p.posY + p.height;
         onGround = groundAt(cx, foot) == foot;
         ledgeInReach = findLedge(p.facing > 0 ? p.posX + 2 * p.halfWidth + 6 : p.posX - 6, p.posY + 12, p.facing);
+        enemyClose = false;
+        for (int i = 0; i < enemies.length; i++) {
+            Enemy e = enemies[i];
+            enemyClose |= e != null && !e.dying && intersects(p.posX - 1, p.posY, p.halfWidth + 2, p.height, e.x, e.y, e.width, e.height);
+        }
         char under = tileAt(cx, foot);
         if (onGround && (under == '\\' || under == '/')) {
             if (p.state <= 1 || p.state == 6) {
@@ -197,6 +202,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
+        spawn();
         if (boss == null && p.posX + mapX + 2 * p.halfWidth >= tileMap[0].length * 24) {
             playSound(1);
             loadStage(stage + 1);
@@ -236,6 +242,45 @@ public class GameCanvas extends Canvas implements Runnable {
         gameState = 18;
         transitionTimer = 0;
         transitionDelay = 24;
+    }
+
+    // Creates what the map's letters hold in the columns on the screen
+    private void spawn() {
+        for (int c = mapX / 24; c <= (mapX + screenWidth) / 24 && c < tileMap[0].length; c++) {
+            for (int r = 0; r < tileMap.length; r++) {
+                int x = c * 24 - mapX;
+                switch (tileMap[r][c]) {
+                    case 'S':
+                        addEnemy(x, r, c, 30, 58, 0);       // sword
+                        break;
+                    case 'A':
+                        addEnemy(x, r, c, 30, 58, 1);       // standing archer
+                        break;
+                    case 'H':
+                        addEnemy(x, r, c, 70, 78, 2);       // horseman
+                        break;
+                    case 'D':
+                        addEnemy(x, r, c, 40, 36, 3);       // half-hidden archer, shoots down
+                        break;
+                    case 'C':
+                        addEnemy(x, r, c, 24, 24, 4);       // cannon
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    // An enemy standing on the floor of its tile, in the first free slot; the tile keeps nothing while it lives
+    private void addEnemy(int x, int row, int column, int width, int height, int type) {
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i] == null) {
+                enemies[i] = new Enemy(x, row * 24 + 24 - height, width, height, -1, 1, type, type == 4 ? 4 : type + 1, type + 1, this, column, row, tileMap[row][column]);
+                tileMap[row][column] = '.';
+                return;
+            }
+        }
     }
 
     // The tile at a screen point; the map's sides and bottom are solid
