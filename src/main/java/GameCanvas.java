@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas implements Runnable {
     Hero player;
     Boss boss;
     Enemy[] enemies = new Enemy[8];
-    private Vector elements = new Vector();
+    Vector elements = new Vector();
     char[][] tileMap;
     int mapX;                       // how far the map has scrolled
     private int screenHeight;
@@ -144,6 +144,29 @@ public class GameCanvas extends Canvas implements Runnable {
             p.state = 17;
             p.frame = 7;
         }
+        if (onGround && under == '~') {
+            int column = (cx + mapX) / 24;
+            boolean crumbling = false;
+            for (int i = 0; i < elements.size(); i++) {
+                GameElement e = (GameElement) elements.elementAt(i);
+                crumbling |= e.kind == 11 && e.column == column && e.row == foot / 24;
+            }
+            if (!crumbling) {
+                addElement(new GameElement(tileLeft(cx), foot, 24, 24, 0, 24 >> 2, false, 11, column, foot / 24, this));
+            }
+        }
+        char item = tileAt(cx, foot - 12);
+        if (item == 'Q' || item == 'E') {
+            tileMap[(foot - 12) / 24][(cx + mapX) / 24] = '.';
+            if (item == 'Q') {
+                arrows += 5;            // a quiver
+            } else {
+                health = Math.min(100, health + 25);
+            }
+            playSound(2);
+            addEffect(new GameElement(tileLeft(cx), (foot - 12) / 24 * 24 - 24, 0, 0, 0, 0, false, item == 'Q' ? 3 : 4, 0, 0, this));
+            addEffect(new GameElement(p.posX, p.posY, item == 'Q' ? 1 : 2, 0, 0, 0, false, 12, 0, 0, this));
+        }
         if (p.hanging && onGround) {
             health = 0;             // the long fall kills him where he lands
         }
@@ -202,6 +225,12 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
+        for (int i = 0; i < elements.size(); i++) {
+            GameElement e = (GameElement) elements.elementAt(i);
+            if (e.kind == 2 && solid(tileAt(e.posX + 12, e.posY + e.height))) {
+                e.collected = true;     // the rock breaks where it lands
+            }
+        }
         spawn();
         if (boss == null && p.posX + mapX + 2 * p.halfWidth >= tileMap[0].length * 24) {
             playSound(1);
@@ -265,11 +294,30 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 'C':
                         addEnemy(x, r, c, 24, 24, 4);       // cannon
                         break;
+                    case 'R':
+                        tileMap[r][c] = '.';
+                        addElement(new GameElement(x, r * 24, 24, 24, 0, 6, false, 2, c, r, this));     // falling rock
+                        break;
+                    case 'K':
+                        addHazard(new GameElement(x, r * 24, 24, 0, 0, 8, false, 8, c, r, this));       // crusher
+                        break;
+                    case 'X':
+                        addHazard(new GameElement(x, r * 24, 24, 12, 0, 0, false, 9, c, r, this));      // spikes
+                        break;
+                    case 'Z':
+                        addHazard(new GameElement(x, r * 24, 24, 12, 0, 0, false, 10, c, r, this));     // deadly tile
+                        break;
                     default:
                         break;
                 }
             }
         }
+    }
+
+    // The hazard's letter is raised while it lives, and lowered again when it leaves the screen
+    private void addHazard(GameElement hazard) {
+        tileMap[hazard.row][hazard.column] += 32;
+        addElement(hazard);
     }
 
     // An enemy standing on the floor of its tile, in the first free slot; the tile keeps nothing while it lives
@@ -355,6 +403,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     case '~':
                         g.setColor(0xB08040);
                         g.fillRect(x, y, 24, 24);
+                        break;
+                    case 'Q':
+                        g.setColor(0xFFFF00);
+                        g.fillRect(x + 6, y + 12, 12, 12);
+                        break;
+                    case 'E':
+                        g.setColor(0xFF0000);
+                        g.fillRect(x + 6, y + 12, 12, 12);
                         break;
                     default:
                         break;
