@@ -268,6 +268,11 @@ public class GameCanvas extends Canvas implements Runnable {
             y += 24;
         }
         player = new Hero(24, y - height, 14, height, 1, levelMode != 4, this);
+        if (levelMode == 2) {
+            player.state = 10;          // rides on from the start, as his first input would set
+            player.frame = 1;
+            player.overlayFrame = 5;
+        }
         gameState = 18;
         transitionTimer = 0;
         transitionDelay = 24;
