@@ -268,6 +268,7 @@ public class GameCanvas extends Canvas implements Runnable {
             y += 24;
         }
         player = new Hero(24, y - height, 14, height, 1, levelMode != 4, this);
+        boss = levelMode == 4 ? new Boss(player.posX + 2 * player.halfWidth + 10, player.posY, 34, 93, -1, 1, 0, this) : null;  // faces him, beside him
         if (levelMode == 2) {
             player.state = 10;          // rides on from the start, as his first input would set
             player.frame = 1;
@@ -444,7 +445,7 @@ public class GameCanvas extends Canvas implements Runnable {
         player.draw(g);
         g.setColor(0xFFFFFF);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawString("Health " + health + "  Arrows " + arrows + "  Score " + score, 2, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Health " + health + "  Arrows " + arrows + "  Score " + score, 2, screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
         if (gameState == 18) {
             g.drawString("Stage " + stage, screenWidth >> 1, screenHeight >> 2, Graphics.TOP | Graphics.HCENTER);
         }

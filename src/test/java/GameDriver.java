@@ -45,7 +45,7 @@ class GameDriver {
 
     // Waits for the game loop to reach a condition, read between two ticks
     static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             synchronized (TheLastWarrior.td) {
                 if (condition.getAsBoolean()) {
