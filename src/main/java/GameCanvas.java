@@ -120,9 +120,35 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
+        updateFlags();
+        player.updateHero();
+        placeHero();
+        if (stageType != 2) {
+            scroll(player.posX - heroScreenX);
+        }
+        for (int i = 0; i < elements.size(); i++) {
+            GameElement e = (GameElement) elements.elementAt(i);
+            if (e.kind == 2 && solid(tileAt(e.posX + 12, e.posY + e.height))) {
+                e.collected = true;     // the rock breaks where it lands
+            }
+        }
+        spawn();
+        if (boss == null && player.posX + mapX + 2 * player.halfWidth >= tileMap[0].length * 24) {
+            playSound(1);
+            loadStage(stage + 1);
+        }
+        if (gameState == 18 && ++transitionTimer > transitionDelay) {
+            gameState = 1;
+            transitionTimer = 0;
+        }
+    }
+
+    // The flags Hero reads, and the moves no Hero code starts: the slide, the climb down, the deaths
+    private void updateFlags() {
         Hero p = player;
         int cx = p.posX + p.halfWidth;
         int foot = p.posY + p.height;
+        int column = (cx + mapX) / 24;
         onGround = groundAt(cx, foot) == foot;
         ledgeInReach = findLedge(p.facing > 0 ? p.posX + 2 * p.halfWidth + 6 : p.posX - 6, p.posY + 12, p.facing);
         enemyClose = false;
@@ -145,7 +171,6 @@ public class GameCanvas extends Canvas implements Runnable {
             p.frame = 7;
         }
         if (onGround && under == '~') {
-            int column = (cx + mapX) / 24;
             boolean crumbling = false;
             for (int i = 0; i < elements.size(); i++) {
                 GameElement e = (GameElement) elements.elementAt(i);
@@ -155,16 +180,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 addElement(new GameElement(tileLeft(cx), foot, 24, 24, 0, 24 >> 2, false, 11, column, foot / 24, this));
             }
         }
+        int row = (foot - 12) / 24;
         char item = tileAt(cx, foot - 12);
         if (item == 'Q' || item == 'E') {
-            tileMap[(foot - 12) / 24][(cx + mapX) / 24] = '.';
+            tileMap[row][column] = '.';
             if (item == 'Q') {
                 arrows += 5;            // a quiver
             } else {
                 health = Math.min(100, health + 25);
             }
             playSound(2);
-            addEffect(new GameElement(tileLeft(cx), (foot - 12) / 24 * 24 - 24, 0, 0, 0, 0, false, item == 'Q' ? 3 : 4, 0, 0, this));
+            addEffect(new GameElement(tileLeft(cx), row * 24 - 24, 0, 0, 0, 0, false, item == 'Q' ? 3 : 4, 0, 0, this));
             addEffect(new GameElement(p.posX, p.posY, item == 'Q' ? 1 : 2, 0, 0, 0, false, 12, 0, 0, this));
         }
         if (p.hanging && onGround) {
@@ -175,12 +201,14 @@ public class GameCanvas extends Canvas implements Runnable {
             p.frame = 0;
             p.tick = 0;
         }
+    }
 
-        p.updateHero();
-
+    // Keeps the hero out of walls and on the ground, and marks a fall of more than four tiles
+    private void placeHero() {
+        Hero p = player;
         if (p.state != 3 && p.state != 4 && p.state != 16 && p.state != 17) {
-            cx = p.posX + p.halfWidth;
-            foot = p.posY + p.height;
+            int cx = p.posX + p.halfWidth;
+            int foot = p.posY + p.height;
             // lands him on the ground his feet sank into, or keeps him on the ground going down a slope
             int ground = groundAt(cx, foot - 1);
             if (ground >= 0 && ground < foot) {
@@ -204,41 +232,25 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-
         if ((p.state != 6 && p.state != 23) || p.posY < fallTop) {
             fallTop = p.posY;       // where his fall starts
         } else if (p.posY - fallTop > 4 * 24) {
-            p.hanging = true;       // falls more than four tiles
+            p.hanging = true;
         }
+    }
 
-        if (stageType != 2) {
-            int shift = Math.max(-mapX, Math.min(tileMap[0].length * 24 - screenWidth - mapX, p.posX - heroScreenX));
-            mapX += shift;
-            p.posX -= shift;
-            for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i] != null) {
-                    enemies[i].x -= shift;
-                }
-            }
-            for (int i = 0; i < elements.size(); i++) {
-                ((GameElement) elements.elementAt(i)).posX -= shift;
+    // Shifts the map, the hero, the enemies and the elements left by the same amount, within the map
+    private void scroll(int shift) {
+        shift = Math.max(-mapX, Math.min(tileMap[0].length * 24 - screenWidth - mapX, shift));
+        mapX += shift;
+        player.posX -= shift;
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i] != null) {
+                enemies[i].x -= shift;
             }
         }
-
         for (int i = 0; i < elements.size(); i++) {
-            GameElement e = (GameElement) elements.elementAt(i);
-            if (e.kind == 2 && solid(tileAt(e.posX + 12, e.posY + e.height))) {
-                e.collected = true;     // the rock breaks where it lands
-            }
-        }
-        spawn();
-        if (boss == null && p.posX + mapX + 2 * p.halfWidth >= tileMap[0].length * 24) {
-            playSound(1);
-            loadStage(stage + 1);
-        }
-        if (gameState == 18 && ++transitionTimer > transitionDelay) {
-            gameState = 1;
-            transitionTimer = 0;
+            ((GameElement) elements.elementAt(i)).posX -= shift;
         }
     }
 
@@ -273,6 +285,7 @@ public class GameCanvas extends Canvas implements Runnable {
             player.state = 10;          // rides on from the start, as his first input would set
             player.frame = 1;
             player.overlayFrame = 5;
+            player.imageIndex = 2;      // the rider's sheet, drawn before his first update
         }
         gameState = 18;
         transitionTimer = 0;
