@@ -84,7 +84,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (TheLastWarrior.td == this) {
             long start = System.currentTimeMillis();
-            synchronized (this) {
+            synchronized (this) {       // one update and one paint a tick; others see the world between ticks
                 tick();
                 repaint();
                 serviceRepaints();
