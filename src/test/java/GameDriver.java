@@ -30,6 +30,15 @@ class GameDriver {
         return game;
     }
 
+    // Clears a block of tiles, or fills it with one tile
+    static void tiles(GameCanvas game, int row, int lastRow, int column, int lastColumn, char tile) {
+        for (int r = row; r <= lastRow; r++) {
+            for (int c = column; c <= lastColumn; c++) {
+                game.tileMap[r][c] = tile;
+            }
+        }
+    }
+
     static void press(char key) {
         TheLastWarrior.td.keyPressed(key);
     }

@@ -17,7 +17,7 @@ public class HorseTest extends GameDriver {
     public void aJumpClearsAGap() {
         GameCanvas game = play(2);
         synchronized (game) {
-            LedgeTest.tiles(game, 4, 8, 6, 7, '.');
+            tiles(game, 4, 8, 6, 7, '.');
         }
         waitUntil("he nears the gap", () -> game.player.posX + game.mapX + 14 >= 6 * 24 - 16);
         tap('6');

@@ -4,15 +4,6 @@ import org.junit.Test;
 
 public class LedgeTest extends GameDriver {
 
-    // Clears a block of tiles, or fills it with one tile
-    static void tiles(GameCanvas game, int row, int lastRow, int column, int lastColumn, char tile) {
-        for (int r = row; r <= lastRow; r++) {
-            for (int c = column; c <= lastColumn; c++) {
-                game.tileMap[r][c] = tile;
-            }
-        }
-    }
-
     @Test
     public void heGrabsALedgeAndClimbsOntoIt() {
         GameCanvas game = play(1);
