@@ -276,7 +276,7 @@ public class GameCanvas extends Canvas implements Runnable {
         elements.removeAllElements();
         int height = levelMode == 2 ? 78 : 58;     // on the horse he stands taller
         int y = 0;
-        while (!solid(tileAt(38, y))) {
+        while (!solid(tileAt(24 + 14, y))) {     // the ground under his middle, in the second column
             y += 24;
         }
         player = new Hero(24, y - height, 14, height, 1, levelMode != 4, this);
