@@ -53,6 +53,13 @@ public class FightTest extends GameDriver {
     }
 
     @Test
+    public void aSwordEnemysBlowHurtsAStandingHero() {
+        GameCanvas game = facing('S', 3, 24);
+        waitUntil("the blow lands", () -> game.health < 100);
+        assertEquals(100 - 7, game.health);     // the flash it starts costs the hero 7
+    }
+
+    @Test
     public void anArchersArrowsPassOverADuckingHeroAndHurtAStandingOne() {
         GameCanvas game = play(1);
         press('8');
