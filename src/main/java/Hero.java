@@ -337,7 +337,7 @@ public class Hero {
           } else if(GameCanvas.isPressed(16)) {
             weapon = (weapon > 1) ?--weapon:weapon;
           } else if(!attackFired && GameCanvas.isPressed(256)) {
-            if(GameCanvas.levelMode != 2)
+            if(GameCanvas.levelMode != 2 && !GameCanvas.enemyClose)
                     game.arrows--;
             if(GameCanvas.enemyClose) {
               state = 7;
