@@ -52,7 +52,7 @@ public class Boss
         this.height = Height_;
         this.facing = (byte)f_;
         this.spare = (byte)spare_;
-        this.damage = (byte)health_;
+        this.health = (byte)health_;
     	  try
           {
               frames = new Image[4];

@@ -280,7 +280,7 @@ public class GameCanvas extends Canvas implements Runnable {
             y += 24;
         }
         player = new Hero(24, y - height, 14, height, 1, levelMode != 4, this);
-        boss = levelMode == 4 ? new Boss(player.posX + 2 * player.halfWidth + 10, player.posY, 34, 93, -1, 1, 0, this) : null;  // faces him, beside him
+        boss = levelMode == 4 ? new Boss(player.posX + 2 * player.halfWidth + 10, player.posY, 34, 93, -1, 100, 0, this) : null;  // faces him, beside him, full health
         if (levelMode == 2) {
             player.state = 10;          // rides on from the start, as his first input would set
             player.frame = 1;
