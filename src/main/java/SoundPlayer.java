@@ -44,7 +44,10 @@ public class SoundPlayer implements Runnable
 	      System.out.println(new StringBuffer().append("err in jdMethod_new localException2>>").append(ex).toString());
 	      GameCanvas.soundEnabled = false;
 	      for (int i = 0; i < this.players.length; i++)
-	        this.players[i] = null;
+	        if (this.players[i] != null) {
+	          this.players[i].close();
+	          this.players[i] = null;
+	        }
 	      this.currentSound = -1;
 	    }
 	  }
