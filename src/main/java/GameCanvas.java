@@ -84,11 +84,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (TheLastWarrior.td == this) {
             long start = System.currentTimeMillis();
-            synchronized (this) {       // one update and one paint a tick; others see the world between ticks
+            synchronized (this) {       // one update a tick; paint and the keys hold the canvas too, so none cuts into it
                 tick();
-                repaint();
-                serviceRepaints();
             }
+            repaint();
+            serviceRepaints();
             try {
                 Thread.sleep(Math.max(10, 60 - (System.currentTimeMillis() - start)));
             } catch (InterruptedException e) {
@@ -391,7 +391,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return solid(tile) ? top : -1;
     }
 
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (gameState == 0 || gameState == 10) {
@@ -464,13 +464,13 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         int key = keyBit(keyCode);
         keysHeld |= key;
         newPressed |= key;
     }
 
-    protected void keyReleased(int keyCode) {
+    protected synchronized void keyReleased(int keyCode) {
         int key = keyBit(keyCode);
         keysHeld &= ~key;
         newReleased |= key;
