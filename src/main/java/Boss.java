@@ -41,18 +41,18 @@ public class Boss
 
     boolean dead;
     
-    private GameCanvas td;
+    private GameCanvas game;
 
-    public Boss( int X_,int Y_, int Width_, int Height_, int f_,int health_, int spare_,GameCanvas td_) 
+    public Boss( int x,int y, int width, int height, int facing,int health, int spare,GameCanvas game) 
     {
-        this.td = td_;
-    	this.x = X_;
-        this.y = Y_;
-        this.width = Width_;
-        this.height = Height_;
-        this.facing = (byte)f_;
-        this.spare = (byte)spare_;
-        this.health = (byte)health_;
+        this.game = game;
+    	this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.facing = (byte)facing;
+        this.spare = (byte)spare;
+        this.health = (byte)health;
     	  try
           {
               frames = new Image[4];
@@ -61,12 +61,12 @@ public class Boss
               	frames[i] = Image.createImage("/b" + i + ".png"); 
               }
               
-              frameData = td.parseShorts(td.loadData("/b"));
+              frameData = game.parseShorts(game.loadData("/b"));
           } catch(Exception e) 
           { System.out.println("err in boss image "+e); }
         
         
-        td.stageType = 2;
+        game.stageType = 2;
     }
     
     private void updateState(Graphics g)
@@ -80,7 +80,7 @@ public class Boss
                 if(stateTimer < 20)
                     return;                
                 this.dead = true;
-                td.gameState = 10;
+                game.gameState = 10;
             }
             switch(state)
             {
@@ -96,9 +96,9 @@ public class Boss
                     if(frame > 1)
                         frame   = 0;
 
-                    if(td.gameState != 18)
+                    if(game.gameState != 18)
                         stateTimer++;
-                    if(x - td.player.posX != td.player.halfWidth *2+10)
+                    if(x - game.player.posX != game.player.halfWidth *2+10)
                     {
                         state = 7;
                         stateTimer = 0;
@@ -123,18 +123,18 @@ public class Boss
                             frame++;
                             frameTick = 0;
                             
-                            if (!td.player.flashing && frame == 3 && 
-                                (td.player.state == 0)) 
+                            if (!game.player.flashing && frame == 3 && 
+                                (game.player.state == 0)) 
                             {
-                                td.player.flashing = true;
-                                td.health -= 5;
-                                GameElement el = new GameElement(td.player.posX
-                                        + ((td.player.facing == 1) ? td.player.halfWidth * 2
-                                                : -td.player.halfWidth),
-                                        td.player.posY + (td.player.height >> 1), 
+                                game.player.flashing = true;
+                                game.health -= 5;
+                                GameElement el = new GameElement(game.player.posX
+                                        + ((game.player.facing == 1) ? game.player.halfWidth * 2
+                                                : -game.player.halfWidth),
+                                        game.player.posY + (game.player.height >> 1), 
 										0, 0, 0, 0,
-                                        false, 5, 0, 0,td);
-                                td.addElement(el);
+                                        false, 5, 0, 0,game);
+                                game.addElement(el);
                             }
                         }
                     } else
@@ -153,7 +153,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(td.player.attackPending)
+                    } else if(game.player.attackPending)
                         setState((byte) 0);
                 }
                 break;
@@ -169,7 +169,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(td.player.attackPending)
+                    } else if(game.player.attackPending)
                     {
                         setState((byte) 0);
                     }
@@ -189,7 +189,7 @@ public class Boss
                             frame++;
                             frameTick = 0;
                         }
-                    } else if(td.player.attackPending)
+                    } else if(game.player.attackPending)
                         setState((byte) 0);
                 }
                 break;
@@ -209,7 +209,7 @@ public class Boss
                 case 6:
                 {
                 	imageIndex = 3;
-                	if(!td.player.attackPending)
+                	if(!game.player.attackPending)
                         frame   = 17;
                 	else
                 		frame = 15;
@@ -223,7 +223,7 @@ public class Boss
                 	imageIndex = 0;
                 	frame = (byte)(frame==0?18:0);
                 	
-                	this.x = td.player.posX + td.player.halfWidth *2+10;
+                	this.x = game.player.posX + game.player.halfWidth *2+10;
                 	if(frame == 0)
                 		this.state = 0;
                 }
@@ -253,28 +253,27 @@ public class Boss
             else
             {
                  // shake the health bar while the player attacks
-                 if(!td.player.attackPending)
+                 if(!game.player.attackPending)
                  {
-                	 if(td.shakeX == 0 && td.shakeY == 0){
-                     td.shakeX   = ( byte ) td.random(0,2);
-                     td.shakeY   = ( byte ) (td.random(0,10) < 5 ? 2 :  -2);
+                	 if(game.shakeX == 0 && game.shakeY == 0){
+                     game.shakeX   = ( byte ) game.random(0,2);
+                     game.shakeY   = ( byte ) (game.random(0,10) < 5 ? 2 :  -2);
                  }
-                 td.shakeX   = ( byte ) -td.shakeX;
-                 td.shakeY   = ( byte ) -td.shakeY;
+                 game.shakeX   = ( byte ) -game.shakeX;
+                 game.shakeY   = ( byte ) -game.shakeY;
                  }
                  else
-                     td.shakeX   = td.shakeY  = 0;
+                     game.shakeX   = game.shakeY  = 0;
                 
                 int HEALTH_WIDTH = 50;
-                int y_ = 0;
                 
                 g.setColor(0x000000);
-                g.drawRect(td.screenWidth - HEALTH_WIDTH - 2 - td.shakeX,
-                y_ + 4 - td.shakeY, HEALTH_WIDTH, 5);
+                g.drawRect(game.screenWidth - HEALTH_WIDTH - 2 - game.shakeX,
+                4 - game.shakeY, HEALTH_WIDTH, 5);
                 
                 g.setColor(0x00ff0000);
-                 g.fillRect(td.screenWidth - HEALTH_WIDTH - 2 - td.shakeX,
-                 y_ + 4 - td.shakeY,  health >> 1, 5);
+                 g.fillRect(game.screenWidth - HEALTH_WIDTH - 2 - game.shakeX,
+                 4 - game.shakeY,  health >> 1, 5);
             }
         }
         catch(Exception e)
@@ -294,7 +293,7 @@ public class Boss
                 break;
                 
             case 1:
-                td.playSound(4);
+                game.playSound(4);
                 this.state = state;
                 imageIndex    = 1;
                 frame         = 2;

@@ -82,7 +82,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (TheLastWarrior.td == this) {
+        while (TheLastWarrior.canvas == this) {
             long start = System.currentTimeMillis();
             synchronized (this) {       // one update a tick; paint and the keys hold the canvas too, so none cuts into it
                 tick();

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class TheLastWarrior extends MIDlet 
 {
 	static TheLastWarrior instance;
-    static GameCanvas td;
+    static GameCanvas canvas;
 	
     public TheLastWarrior()
     {
@@ -13,11 +13,11 @@ public class TheLastWarrior extends MIDlet
 
     public void startApp()
     {
-    	if(td==null)
+    	if(canvas==null)
         {
-	    	td = new GameCanvas();
-	    	Display.getDisplay(this).setCurrent(td);
-	    	new Thread(td).start(); 
+	    	canvas = new GameCanvas();
+	    	Display.getDisplay(this).setCurrent(canvas);
+	    	new Thread(canvas).start(); 
 		}
     }
 
@@ -30,6 +30,6 @@ public class TheLastWarrior extends MIDlet
     {
 		Display.getDisplay(this).setCurrent(null);
 		notifyDestroyed();
-		td = null;
+		canvas = null;
     }
 }

@@ -8,10 +8,10 @@ import org.microemu.app.Headless;
 class GameDriver {
 
     static GameCanvas start() {
-        if (TheLastWarrior.td == null) {
+        if (TheLastWarrior.canvas == null) {
             Headless.main(new String[] {"--usesystemclassloader", "TheLastWarrior"});
         }
-        return TheLastWarrior.td;
+        return TheLastWarrior.canvas;
     }
 
     // Loads a stage with full health and ten arrows, past its opening pause, with no key down
@@ -40,11 +40,11 @@ class GameDriver {
     }
 
     static void press(char key) {
-        TheLastWarrior.td.keyPressed(key);
+        TheLastWarrior.canvas.keyPressed(key);
     }
 
     static void release(char key) {
-        TheLastWarrior.td.keyReleased(key);
+        TheLastWarrior.canvas.keyReleased(key);
     }
 
     static void tap(char key) {
@@ -56,7 +56,7 @@ class GameDriver {
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            synchronized (TheLastWarrior.td) {
+            synchronized (TheLastWarrior.canvas) {
                 if (condition.getAsBoolean()) {
                     return;
                 }
