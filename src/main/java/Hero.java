@@ -1076,7 +1076,7 @@ public class Hero {
                 
         }
 
-        this.spriteIndex = (byte)(poseLUTA[pose] + frame);
+        this.spriteIndex = (byte)(poseStart[pose] + frame);
 
         if(flashing) {
           if(flashTimer == 0)
@@ -1101,30 +1101,30 @@ public class Hero {
         }
         if(state ==11 || state ==10 || state == 15) {
           if(state ==15)
-            this.spriteIndex = poseLUTA[17];
+            this.spriteIndex = poseStart[17];
           g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                   sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]) + ((bobPhase ==3) ? 1: bobPhase), 0);
           if(state !=15) {
-            spriteIndex = (byte)(poseLUTA[pose] + ((attackFired) ? 2 : 3) + frame*2);
+            spriteIndex = (byte)(poseStart[pose] + ((attackFired) ? 2 : 3) + frame*2);
             g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                     sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]) + ((bobPhase ==3) ? 1: bobPhase), 0);
           }
           // The horse is drawn on top of the rider
           pose = 8;
           imageIndex = 6;
-          spriteIndex = (byte)(poseLUTA[pose] + bobPhase);
+          spriteIndex = (byte)(poseStart[pose] + bobPhase);
           g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                   sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]), 0);
         }else {
           if(state !=23)
-            spriteIndex = (byte)(poseLUTA[pose] + bobPhase);
+            spriteIndex = (byte)(poseStart[pose] + bobPhase);
           g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                   sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]), 0);
           if(state ==23) return;
           if(state ==15)
-            this.spriteIndex = poseLUTA[17];
+            this.spriteIndex = poseStart[17];
           else 
-            this.spriteIndex = (byte)(poseLUTA[pose] + overlayFrame);
+            this.spriteIndex = (byte)(poseStart[pose] + overlayFrame);
           g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                   sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]) + ((bobPhase ==3) ? 1: bobPhase), 0);
           
@@ -1139,11 +1139,11 @@ public class Hero {
         
         
           if(state == 11) {
-            spriteIndex = (byte)(poseLUTA[pose] + 0);
+            spriteIndex = (byte)(poseStart[pose] + 0);
             g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                     sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]), 0);
 
-            spriteIndex = (byte)(poseLUTA[pose] + ((attackFired) ? 2 : 3) + frame*2);
+            spriteIndex = (byte)(poseStart[pose] + ((attackFired) ? 2 : 3) + frame*2);
             g.drawRegion(images[imageIndex], sourceRects[spriteIndex*4], sourceRects[spriteIndex*4+1],
                     sourceRects[spriteIndex*4+2], sourceRects[spriteIndex*4+3], this.transform, this.posX + ((this.facing == 1) ? offsetsRight[spriteIndex*2] : offsetsLeft[spriteIndex*2]), this.posY + ((this.facing == 1) ? offsetsRight[spriteIndex*2+1] : offsetsLeft[spriteIndex*2+1]), 0);
             
@@ -1208,6 +1208,6 @@ public class Hero {
   private byte[] offsetsLeft = {0, 0, 0, 1, 1, 0, 2, 1, 6, 3, 1, 2, -2, 0, 3, 2, 6, 2, 4, 1, -2, 1, -1, 0, -2, 5, 0, 28, -9, 0, -6, -1, 4, -8, -8, -3, -8, -3, -7, -10, -7, -10, -7, -8, -7, -8, -12, 10, -9, -1, 3, -10, -4, 0, 4, 1, 12, -43, 12, -44, 1, -56, -2, 0, -16, -21, -26, -31, -6, -2, -22, -11, -44, -1, -44, 8, -6, 1, -5, 11, -35, 39, -3, 8, -9, 10, -15, 8, -25, 19, -32, 16, -28, 17, -28, 17, -5, 0, 0, 0, 8, 21, -1, 14, -19, 9, -36, 8, -17, 8, -9, 7, -14, 6, -37, -1, -28, 19, -25, 19, 3, 11, -17, 12, 3, 11, -13, 8, -20, 8, -39, 8, -4, 1, -7, -9, -12, 0, -5, -5, -5, -5, -18, 14, -12, 14, -1, 22, -5, -1, -3, 6, -25, -9, -3, 20, -3, 13, -3, 13, -24, 22, 7, 11, -23, -10, -41, 0, -34, 0, 0, 1, -7, 26};
   
   // First sprite index of each pose
-  private byte[] poseLUTA = {0, 2, 9, 13, 26, 34, 38, 41, 44, 51, 52, 60, 63, 66, 69, 73, 74, 81, 82, 85, 86};
+  private byte[] poseStart = {0, 2, 9, 13, 26, 34, 38, 41, 44, 51, 52, 60, 63, 66, 69, 73, 74, 81, 82, 85, 86};
 
 }
