@@ -26,8 +26,8 @@ public class SoundPlayer implements Runnable
 	    try {
 	      for (int i = 0; i < this.players.length; i++)
 	      {
-	        System.out.println(new StringBuffer().append(">>").append(i).toString());
-	        Player player = Manager.createPlayer(super.getClass().getResourceAsStream(SOUND_PATHS[i]), i == 3 ? "audio/amr" : "audio/midi");
+	        System.out.println(">>" + i);
+	        Player player = Manager.createPlayer(getClass().getResourceAsStream(SOUND_PATHS[i]), i == 3 ? "audio/amr" : "audio/midi");
 	        player.setLoopCount(1);
 	        player.realize();
 	        this.players[i] = player;
@@ -41,7 +41,7 @@ public class SoundPlayer implements Runnable
 	    }
 	    catch (Exception ex)
 	    {
-	      System.out.println(new StringBuffer().append("err in jdMethod_new localException2>>").append(ex).toString());
+	      System.out.println("err in initPlayers>>" + ex);
 	      GameCanvas.soundEnabled = false;
 	      for (int i = 0; i < this.players.length; i++)
 	        if (this.players[i] != null) {
@@ -56,49 +56,49 @@ public class SoundPlayer implements Runnable
 	  {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(0));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queueLevelUp() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(1));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queuePowerUp() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(2));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queueBlast() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(3));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queueSword() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(4));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queueBow() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(5));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
 	  public synchronized void queuePunch() {
 	    if (GameCanvas.soundEnabled) {
 	      this.queue.addElement(new Integer(6));
-	      super.notify();
+	      notify();
 	    }
 	  }
 
@@ -117,7 +117,7 @@ public class SoundPlayer implements Runnable
 	        }
 	        catch (Exception ex)
 	        {
-	          System.out.println(new StringBuffer().append("err in PlaySound localException1>>").append(ex).toString());
+	          System.out.println("err in PlaySound setMediaTime>>" + ex);
 	        }
 	        soundDuration = this.players[soundIndex].getDuration() / 1000L;
 	        soundStartTime = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public class SoundPlayer implements Runnable
 	      }
 	      catch (Exception ex)
 	      {
-	        System.out.println(new StringBuffer().append("err in PlaySound localException2>>").append(ex).toString());
+	        System.out.println("err in PlaySound>>" + ex);
 	      }
 	    }
 	  }
@@ -142,7 +142,7 @@ public class SoundPlayer implements Runnable
 	      synchronized (this) {
 	        try {
 	          while ((this.running) && (this.queue.isEmpty()))
-	            super.wait();
+	            wait();
 	          if (!this.running)
 	            break;
 	          request = (Integer)this.queue.firstElement();
@@ -150,7 +150,7 @@ public class SoundPlayer implements Runnable
 	        }
 	        catch (InterruptedException ex)
 	        {
-	          System.out.println(new StringBuffer().append("err in run localInterruptedException>>").append(ex).toString());
+	          System.out.println("err in run>>" + ex);
 	        }
 
 	      }
@@ -168,7 +168,7 @@ public class SoundPlayer implements Runnable
 	      this.queue.removeAllElements();
 	    }
 	    this.running = false;
-	    super.notify();
+	    notify();
 	  }
 
 	  public synchronized void flush()
@@ -178,12 +178,12 @@ public class SoundPlayer implements Runnable
 	      soundStartTime = 0L;
 	      soundDuration = 0L;
 	      for (int i = 0; i < this.players.length; i++)
-	        if (this.players[i].getState() == 400) {
+	        if (this.players[i].getState() == Player.STARTED) {
 	          this.players[i].stop();
 	        }
 
 	      this.queue.removeAllElements();
-	      super.notify();
+	      notify();
 	    }
 	    catch (Exception ex) {
 	      ex.printStackTrace();
