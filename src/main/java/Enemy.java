@@ -64,7 +64,7 @@ public class Enemy {
             }
             sprites[4] = Image.createImage("/e_D_bowHalf.png");
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("Error in Enemy Image Creation :").append(ex.toString()).toString());
+            System.out.println("Error in Enemy Image Creation :" + ex.toString());
         }
     }
 
@@ -257,7 +257,7 @@ public class Enemy {
                     this.x = this.x - (24 >> 3);
                     this.y += this.attackTimer == 1 || this.attackTimer == 2 ? 1 : -1;
                     if (Enemy.sprites[this.imageIndex] == null) {
-                        System.out.println(new StringBuffer().append(this.imageIndex).append(" image[imageNo] is null").toString());
+                        System.out.println(this.imageIndex + " sprites[imageIndex] is null");
                     }
                     graphics.drawRegion(Enemy.sprites[this.imageIndex], GameCanvas.frameRects[this.frameTick * 4], GameCanvas.frameRects[this.frameTick * 4 + 1], GameCanvas.frameRects[this.frameTick * 4 + 2], GameCanvas.frameRects[this.frameTick * 4 + 3], this.drawFlip, this.x + (this.facing == 1 ? GameCanvas.rightOffsets[this.frameTick * 2] : GameCanvas.leftOffsets[this.frameTick * 2]), this.y - (this.attackTimer == 3 ? 1 : this.attackTimer) + (this.facing == 1 ? GameCanvas.rightOffsets[this.frameTick * 2 + 1] : GameCanvas.leftOffsets[this.frameTick * 2 + 1]), 0);
                     if (this.x < -this.width * 3) {
@@ -371,7 +371,7 @@ public class Enemy {
             this.drawFlip = (byte) (this.facing == 1 ? 2 : 0);
             this.frameIndex = (byte) (GameCanvas.animRowStart[this.animRow] + this.frame);
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("err in Enemy update in ").append(this.type).append(" type>>").append(ex).toString());
+            System.out.println("err in Enemy update in " + this.type + " type>>" + ex);
         }
 
         if (this.dead || this.game.isOnScreen(this.x, this.y, this.height, this.width)) {
@@ -394,7 +394,7 @@ public class Enemy {
             }
 
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("err in Enemy in type>>").append(this.type).append(" frame>>").append(this.frame).append(" draw>>").append(ex).toString());
+            System.out.println("err in Enemy in type>>" + this.type + " frame>>" + this.frame + " draw>>" + ex);
         }
 
     }
