@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public class GameElement {
 
@@ -27,7 +26,7 @@ public class GameElement {
 	private byte phase = 0;
 
 	public boolean collected;
-	public GameElement(int posX, int posY, int width,int height,int velocityX,int velocityY,boolean dir,int type,int column,int row,GameCanvas level){
+	public GameElement(int posX, int posY, int width,int height,int velocityX,int velocityY,boolean done,int type,int column,int row,GameCanvas level){
 		this.level=level;
 		this.posX=posX;
 		this.posY=posY;
@@ -35,7 +34,7 @@ public class GameElement {
 		this.height=height;
 		this.velocityX=(byte) velocityX;
 		this.velocityY=(byte) velocityY;
-		this.done=dir;
+		this.done=done;
 		this.column=column;
 		this.row=row;
 
@@ -71,21 +70,21 @@ public class GameElement {
 			case 2:
                 if (collected) {
                     spriteIndex = 6+frame;
-                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX+24,this.posY,0|0);
-                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX,this.posY,0|0);
+                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX+24,this.posY,0);
+                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX,this.posY,0);
                     frame++;
                     if (frame > 3) {
                     	done = true;
                     }
                 } else {
                     spriteIndex = 5;
-                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX,this.posY,0|0);
+                    g.drawRegion(level.objectSheet,level.objectClips[spriteIndex<<2], level.objectClips[(spriteIndex<<2)+1],level.objectClips[(spriteIndex<<2)+2], level.objectClips[(spriteIndex<<2)+3], 0,this.posX,this.posY,0);
                     this.posY += velocityY;
                 }
                 break;
 			case 3:
                 spriteIndex = 3;
-                g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX,this.posY+24,0|0);
+                g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX,this.posY+24,0);
                 spriteIndex = 5;
                 g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX+(24-level.effectClips[spriteIndex*6+2]>>1),this.posY-(this.frame)+24/2,0);
                 this.frame+=2;
@@ -95,7 +94,7 @@ public class GameElement {
                 break;
 			case 4:
                 spriteIndex = 3;
-                g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX,this.posY+24,0|0);
+                g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX,this.posY+24,0);
                 spriteIndex = 6;
                 g.drawRegion(level.effectSheet,level.effectClips[spriteIndex*6+0],level.effectClips[spriteIndex*6+1],level.effectClips[spriteIndex*6+2],level.effectClips[spriteIndex*6+3], 0,this.posX+(24-level.effectClips[spriteIndex*6+2]>>1),this.posY-(this.frame)+24/2,0);
                 this.frame+=2;
@@ -122,7 +121,7 @@ public class GameElement {
 			case 6:
                 spriteIndex = 29+phase;
                 spriteIndex<<=2;
-                g.drawRegion(level.objectSheet,level.objectClips[spriteIndex],level.objectClips[spriteIndex+1],level.objectClips[spriteIndex+2],level.objectClips[spriteIndex+3], 0,posX,posY,0|0);
+                g.drawRegion(level.objectSheet,level.objectClips[spriteIndex],level.objectClips[spriteIndex+1],level.objectClips[spriteIndex+2],level.objectClips[spriteIndex+3], 0,posX,posY,0);
                 this.posX+=velocityX;
 				
 				break;
@@ -131,7 +130,7 @@ public class GameElement {
                  spriteIndex *= 6;
                  g.drawRegion(level.effectSheet,
                          level.effectClips[spriteIndex+0],level.effectClips[spriteIndex+1],level.effectClips[spriteIndex+2],level.effectClips[spriteIndex+3], 0,
-                         posX+level.effectClips[spriteIndex+4],posY+level.effectClips[spriteIndex+4],0|0);
+                         posX+level.effectClips[spriteIndex+4],posY+level.effectClips[spriteIndex+4],0);
                  
                  phase++;
                  if (phase > 2) {
@@ -167,7 +166,7 @@ public class GameElement {
                  }
                  spriteIndex = 32+phase;
                  spriteIndex <<= 2;
-                 g.drawRegion(level.objectSheet,level.objectClips[spriteIndex],level.objectClips[spriteIndex+1],level.objectClips[spriteIndex+2],level.objectClips[spriteIndex+3], 0,posX,posY+height,0|0);
+                 g.drawRegion(level.objectSheet,level.objectClips[spriteIndex],level.objectClips[spriteIndex+1],level.objectClips[spriteIndex+2],level.objectClips[spriteIndex+3], 0,posX,posY+height,0);
 				
 			break;
 			case 9:
@@ -204,7 +203,7 @@ public class GameElement {
                         posY+height, 0);
 				break;
 			case 11:
-                spriteIndex = ((GameCanvas.stage == 5) ? (byte)5:(byte)33) + phase;
+                spriteIndex = ((GameCanvas.stage == 5) ? 5:33) + phase;
                 this.frame++;
                 if (this.frame >= 3) {
                     if (level.tileMap[row][column] == '~') {
