@@ -397,7 +397,7 @@ public class Hero {
       }
       
     } catch(Exception e) {
-        System.out.println("err in updateHero>>" + e);
+        System.out.println("err in handleInput>>" + e);
     }
     
   }
@@ -483,7 +483,7 @@ public class Hero {
           }
       }
     }catch(Exception ex) {
-      System.out.println("err in updateHeroForBoss>>" +ex);
+      System.out.println("err in updateBossEncounter>>" +ex);
     }
   }
   void updateHero() {
